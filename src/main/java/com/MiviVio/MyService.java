@@ -11,6 +11,7 @@ import android.os.CountDownTimer;
 import android.os.Environment;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -296,4 +297,7 @@ public class MyService  extends Service implements SharedPreferences.OnSharedPre
 			return context;
 		}
 	}	
+
+	class MyPhoneStateListener extends PhoneStateListener {
+	}
 }
