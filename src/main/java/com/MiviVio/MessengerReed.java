@@ -301,9 +301,9 @@ public class MessengerReed extends Activity implements TextToSpeech.OnInitListen
 		if (mTTS != null) {
 			mTTS.stop();
 			mTTS.shutdown();			
-			// Reset because the static value outlives this instance; 0 matches none of the three
-			// states.
-			MessengerReed.status = 0;
+			// Reset because the static value outlives this instance; others lets SMSReceiver open
+			// the reader for the next SMS.
+			MessengerReed.status = others;
 		}
 		super.onDestroy();
 	}
