@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.CountDownTimer;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.telephony.PhoneStateListener;
@@ -27,11 +28,13 @@ public class MyService  extends Service implements SharedPreferences.OnSharedPre
 	
 	SoondsPlayer soondsPlayer;
 	int[] GolosId;
-	boolean proverkaMemoryVn=true;
-	boolean proverkaMemorySD=true;
+	volatile boolean proverkaMemoryVn=true;
+	volatile boolean proverkaMemorySD=true;
 	CallReceiver callReceiver=null;
 	SMSReceiver smsReceiver=null;
 	GPSState gpsState=null;
+	NetworkInfoReceiver networkInfoRecever;
+	CountDownTimer countDown;
 	TelephonyManager mTelManager;
 	boolean gps,settingsSMS,callMissing,callIsFinished;
 	SharedPreferences preferences;
@@ -83,7 +86,7 @@ public class MyService  extends Service implements SharedPreferences.OnSharedPre
 		//регистрация Интернета
 		private void registrNetwork(){
 			Log.d("testServce", "registrNetwork()");
-		     NetworkInfoReceiver networkInfoRecever=new NetworkInfoReceiver();
+		     networkInfoRecever=new NetworkInfoReceiver();
 		     IntentFilter filter1 = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION); 
 		      registerReceiver(networkInfoRecever, filter1); 
 		}
@@ -180,8 +183,8 @@ public class MyService  extends Service implements SharedPreferences.OnSharedPre
 			public void myTimer(){
 				// Runs 50 days (24L*60*60*1000*50 = 4,320,000,000 ms, a long because of 24L) with
 				// a tick every 20 minutes (1,200,000 ms). After it finishes, memory checks stop
-				// until the service is created again.
-				CountDownTimer countDown = new CountDownTimer(24L*60*60*1000*50, 20*60*1000) { 
+				// until the service is created again. onDestroy cancels it.
+				countDown = new CountDownTimer(24L*60*60*1000*50, 20*60*1000) { 
 					@Override
 					public void onTick(long millisUntilFinished) {
 						getMemory();
@@ -229,20 +232,19 @@ public class MyService  extends Service implements SharedPreferences.OnSharedPre
 				setProverka();
 				
 			}
-			// Four-second pause between the SD and internal checks. It runs on whichever thread
-			// calls onTick.
-			try {
-			      TimeUnit.SECONDS.sleep(4);
-			} catch (InterruptedException e) {
-			      e.printStackTrace();
-			}
-			
+			// Four-second pause between the SD and internal checks, posted so that the thread
+			// that calls onTick is not held meanwhile.
+			new Handler().postDelayed(new Runnable(){
+				@Override
+				public void run() {
 			if(Memory<=memoryProchent & proverkaMemoryVn){
 			  setProverka();
 			  soondsPlayer.startPlay(GolosId[0],null);
 			Log.d("testServce", "Заканчивается свободное место во внутренней памяти устройства"+df.format(Memory));
 			proverkaMemoryVn=false;
 		}
+				}
+			}, 4000);
 				}
 			
 			/**
@@ -282,6 +284,9 @@ public class MyService  extends Service implements SharedPreferences.OnSharedPre
 	 			if( smsReceiver!=null) unregisterReceiver(smsReceiver);
 				if(gpsState!=null)
 					unregisterReceiver(gpsState);
+				if(networkInfoRecever!=null) unregisterReceiver(networkInfoRecever);
+				countDown.cancel();
+				preferences.unregisterOnSharedPreferenceChangeListener(this);
 	}
 	
 	/**

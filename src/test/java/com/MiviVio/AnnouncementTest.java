@@ -3,6 +3,7 @@ package com.MiviVio;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 public class AnnouncementTest extends AppTest {
 
@@ -102,6 +104,27 @@ public class AnnouncementTest extends AppTest {
 		assertEquals(List.of(clip(R.raw.net_svjazi), DataSource.toDataSource(app, custom)), played);
 	}
 
+	@Test
+	public void mobileServiceListenerFollowsTheSwitchAndTheService() throws Exception {
+		TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		prefs.edit().putBoolean("on_off_gsm", false).commit();
+		start(GSMSignalService.class);
+		serviceState(telephony, ServiceState.STATE_OUT_OF_SERVICE);
+		serviceState(telephony, ServiceState.STATE_IN_SERVICE);
+		prefs.edit().putBoolean("on_off_gsm", true).commit();
+		// Started again, then switched off: no listener of the first start stays.
+		start(GSMSignalService.class);
+		prefs.edit().putBoolean("on_off_gsm", false).commit();
+		serviceState(telephony, ServiceState.STATE_OUT_OF_SERVICE);
+		serviceState(telephony, ServiceState.STATE_IN_SERVICE);
+		prefs.edit().putBoolean("on_off_gsm", true).commit();
+		// Once stopped, neither the radio nor the switch reaches it.
+		services.get(GSMSignalService.class.getName()).destroy();
+		prefs.edit().remove("on_off_gsm").commit();
+		serviceState(telephony, ServiceState.STATE_OUT_OF_SERVICE);
+		assertEquals(List.of(), played);
+	}
+
 	void call(String state) {
 		send(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state));
 	}
@@ -127,7 +150,10 @@ public class AnnouncementTest extends AppTest {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 100, 100);
 		ShadowStatFs.registerStats("/data", 1000, 50, 50);
 		start(MyService.class);
-		shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(20));
+		long began = System.nanoTime();
+		shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(21));
+		// The next tick, at 20 minutes, must not hold the main thread for the pause between the checks.
+		assertTrue(System.nanoTime() - began < TimeUnit.SECONDS.toNanos(4));
 		assertEquals(List.of(clip(R.raw.zak_mesto_na_sd_karte), clip(R.raw.zak_mesto_na_vnutr_pam_ustr)), played);
 	}
 
