@@ -37,10 +37,11 @@ public class GSMSignalService extends Service implements SharedPreferences.OnSha
 		prefs.registerOnSharedPreferenceChangeListener(this);
 		boolean on_gsm = prefs.getBoolean("on_gsm", true);
 		boolean off_gsm = prefs.getBoolean("off_gsm", true);	
-		MyListener = new MyPhoneStateListener();
+		// One listener for every start, so that setTel and onDestroy reach the one that listens.
+		if (MyListener == null) MyListener = new MyPhoneStateListener();
 		Tel = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);		
-		// Listening is on when either announcement is enabled.
-		setTel(on_gsm || off_gsm);
+		// Listening is on when "on_off_gsm" is on and either announcement is enabled.
+		setTel(prefs.getBoolean("on_off_gsm", true) && (on_gsm || off_gsm));
 		return super.onStartCommand(intent, flags, startId);
 	}
 
@@ -64,6 +65,13 @@ public class GSMSignalService extends Service implements SharedPreferences.OnSha
 			Tel.listen(MyListener, PhoneStateListener.LISTEN_NONE);
 			Log.d("test10", "выкл");
 		}		
+	}
+
+	@Override
+	public void onDestroy() {
+		prefs.unregisterOnSharedPreferenceChangeListener(this);
+		setTel(false);
+		super.onDestroy();
 	}
 
 	@Override
