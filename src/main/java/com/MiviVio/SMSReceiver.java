@@ -82,8 +82,8 @@ public class SMSReceiver extends BroadcastReceiver{
 		String SMSphone="";
 		Bundle extras = intent.getExtras();
 		if (extras != null) {
-			// A long SMS arrives as several PDUs, and numbers and bodies are joined in order. A
-			// two-part message from +123 gives the number "+123+123".
+			// A long SMS arrives as several PDUs from one sender: the bodies are joined in order
+			// and the number is taken once.
 			Object[] smsextras = (Object[]) extras.get("pdus");
 			SmsMessage[] smsmsg = new SmsMessage[smsextras.length];
 			List<String> list_number= new ArrayList<String>();
@@ -95,7 +95,7 @@ public class SMSReceiver extends BroadcastReceiver{
 				
 			
 			}
-			for(String tmp:list_number) SMSphone=SMSphone+tmp;
+			for(String tmp:list_number) SMSphone=tmp;
 			for( String tmp:list_messages) messages=messages+tmp;
 			
 

@@ -80,11 +80,12 @@ public class MessengerReedTest extends AppTest {
 	}
 
 	/**
-	 * An SMS comes; returns the reader it opened, with text-to-speech ready, or null.
+	 * An SMS comes, in one PDU a part; returns the reader it opened, with text-to-speech ready, or null.
 	 */
-	MessengerReed sms(String text) {
-		app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
-				.putExtra("pdus", new Object[] { pdu(NUMBER, text) }));
+	MessengerReed sms(String... parts) {
+		Object[] pdus = new Object[parts.length];
+		for (int i = 0; i < parts.length; i++) pdus[i] = pdu(NUMBER, parts[i]);
+		app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", pdus));
 		idle();
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		if (opened == null) return null;
@@ -113,7 +114,8 @@ public class MessengerReedTest extends AppTest {
 	@Test
 	public void readThenCall() throws Exception {
 		start(MyService.class);
-		MessengerReed opened = sms("Привет");
+		// A long SMS comes in two parts from the one sender.
+		MessengerReed opened = sms("При", "вет");
 		assertTrue(((TextView) opened.findViewById(R.id.textViewNumber)).getText().toString().contains("Иван"));
 		assertEquals("Привет", ((TextView) opened.findViewById(R.id.textViewSMS)).getText().toString());
 		answer(READ);
