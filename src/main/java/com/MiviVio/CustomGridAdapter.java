@@ -42,11 +42,12 @@ public class CustomGridAdapter extends BaseAdapter {
 		if (convertView == null) {
 			LayoutInflater layoutInflater = LayoutInflater.from(context);
 				view = layoutInflater.inflate(R.layout.item, null);
+		}
+				// A reused cell gets the texts of its new position too.
 				final TextView tv = (TextView) view.findViewById(R.id.item_text_view);
 				tv.setText(text[position]);
 				final TextView tx2 = (TextView) view.findViewById(R.id.item_text2_view);
 				tx2.setText(text2[position]);
-		}
 		return view;
 	}
 }

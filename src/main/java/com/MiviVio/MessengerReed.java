@@ -230,6 +230,12 @@ public class MessengerReed extends Activity implements TextToSpeech.OnInitListen
 			} else if (res.contains("\u0432\u0441\u0435")) {
 				MessengerReed.status = others;
 				speak("\u041e\u043a\u0435\u0439");
+				// As after "ignore": a second for the reply before onDestroy stops the engine.
+				try {
+					TimeUnit.SECONDS.sleep(1);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
 				finish();
 			} else
 				speak("\u0418\u0437\u0432\u0438\u043d\u0438\u0442\u0435, \u043a\u043e\u043c\u0430\u043d\u0434\u0430 \u043d\u0435 \u0440\u0430\u0441\u043f\u043e\u0437\u043d'\u0430\u043d\u0430");

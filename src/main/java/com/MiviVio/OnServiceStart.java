@@ -22,6 +22,7 @@ import java.util.List;
  */
 public class OnServiceStart extends Service {
 
+	MyBrocastReceiverLock mbrl;
 	
 	  
 	public IBinder onBind(Intent arg0) {
@@ -38,7 +39,7 @@ public class OnServiceStart extends Service {
 		 // ones declared in the manifest.
 		 screenStateFilter.addAction(Intent.ACTION_SCREEN_OFF);
 		 // регистрация с помощью регистрацию фильтра
-		 MyBrocastReceiverLock mbrl = new MyBrocastReceiverLock();
+		 mbrl = new MyBrocastReceiverLock();
 		 //а ресивер создаем и регистрит 
 		 registerReceiver(mbrl, screenStateFilter);
 	}
@@ -107,6 +108,7 @@ public class OnServiceStart extends Service {
 	@Override
 	public void onDestroy() {
 	    Log.d("testARMStartService", " onDestroy()");
+	    unregisterReceiver(mbrl);
 	   
 	}
 }
