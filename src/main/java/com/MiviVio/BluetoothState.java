@@ -18,12 +18,12 @@ public class BluetoothState extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-		String regular=sharedPrefs.getString("golos", "Мужской");
+		String gender=sharedPrefs.getString("golos", "Мужской");
 		// The "golos" preference picks the clip set: index 0 is played for switching on, index 1
 		// for switching off.
-		if(regular.contains("Мужской")){
+		if(gender.contains("Мужской")){
 			GolosId=new int[]{R.raw.bluetooth_vkljuchen,R.raw.bluetooth_vykljuchennyj};			
-		}else if(regular.contains("Женский")){
+		}else if(gender.contains("Женский")){
 			GolosId=new int[]{R.raw.bluetooth_vkljuchen2,R.raw.bluetooth_vykljuchennyj2};
 		}
 		blutPrpv(context,intent);
@@ -45,29 +45,29 @@ public class BluetoothState extends BroadcastReceiver {
 		String 	prevStateExtra = BluetoothAdapter.EXTRA_PREVIOUS_STATE,
 		stateExtra = BluetoothAdapter.EXTRA_STATE;
 		// A missing extra reads as -1 and falls to the default branch, so nothing plays.
-		int s = intent.getIntExtra(stateExtra, -1);
-		int prevS = intent.getIntExtra(prevStateExtra, -1);
-		String tt = "";
+		int state = intent.getIntExtra(stateExtra, -1);
+		int prevState = intent.getIntExtra(prevStateExtra, -1);
+		String stateText = "";
 		if (bluetooth_pref){
-		switch (s) {
+		switch (state) {
 		case BluetoothAdapter.STATE_OFF:
-			tt= "Bluetooth off";
+			stateText= "Bluetooth off";
 			break;
 		case BluetoothAdapter.STATE_ON:
-			tt= "Bluetooth on";
+			stateText= "Bluetooth on";
 			soondsPlayer.startPlay(GolosId[0], null);
 			break;
 		case BluetoothAdapter.STATE_TURNING_ON:
-			tt= "Bluetooth turning on";
+			stateText= "Bluetooth turning on";
 			break;
 		// The off clip starts on TURNING_OFF, but the on clip waits for STATE_ON.
 		case BluetoothAdapter.STATE_TURNING_OFF:
-			tt= "Bluetooth turning off";
+			stateText= "Bluetooth turning off";
 			soondsPlayer.startPlay(GolosId[1], null);
 			break;
 		default:
-			tt = " ";
+			stateText = " ";
 		}		
-	}Log.d("test6", tt);
+	}Log.d("test6", stateText);
 	}
 }

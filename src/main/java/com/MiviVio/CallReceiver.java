@@ -39,14 +39,14 @@ public class CallReceiver extends BroadcastReceiver {
 		    PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 		    // A partial wake lock keeps the CPU running through the one-second sleeps below. It is
 		    // released at the end of the PHONE_STATE branch.
-		    WakeLock w = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "SMS_Receiver");
-		    w.acquire();
+		    WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "SMS_Receiver");
+		    wakeLock.acquire();
 			NetworkInfoReceiver.setNotificationNetworkFalse();
 			savePropetris=new SavePropetris(context);
 			onCall=savePropetris.loadBoolenValue(KeyOnCall);
 			MyLog("onCall - "+onCall);
 			SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-			String regular = sharedPrefs.getString("golos", "Мужской");
+			String gender = sharedPrefs.getString("golos", "Мужской");
 			boolean call_cast_pref=sharedPrefs.getBoolean("call_cast", false);
 			boolean callMissing=sharedPrefs.getBoolean("callMissing", true);
 			boolean callIsFinished=sharedPrefs.getBoolean("callIsFinished", true);
@@ -54,9 +54,9 @@ public class CallReceiver extends BroadcastReceiver {
 			// GolosId is filled only when no custom sound is chosen. The custom branch reads a URI
 			// instead.
 			if(!call_cast_pref){
-				if(regular.contains("Мужской")){
+				if(gender.contains("Мужской")){
 					GolosId=new int[]{R.raw.zvonok_zavershen};			
-				}else if(regular.contains("Женский")){
+				}else if(gender.contains("Женский")){
 					GolosId=new int[]{R.raw.zvonok_zavershen2};
 				}
 			}
@@ -109,7 +109,7 @@ public class CallReceiver extends BroadcastReceiver {
 						callMissed(context,sharedPrefs);
 					}
 			}							
-			w.release();				
+			wakeLock.release();				
 		}				
 	}					
 		

@@ -18,11 +18,11 @@ public class GPSState extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		Log.d("testServce", "GPSState BroadcastReceiver");
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-		String regular=sharedPrefs.getString("golos", "Мужской");
-		if(regular.contains("Мужской")){
+		String gender=sharedPrefs.getString("golos", "Мужской");
+		if(gender.contains("Мужской")){
 			// Index 0 is the on clip, index 1 the off clip.
 			GolosId=new int[]{R.raw.gps_vkl,R.raw.gps_otkl};			
-		}else if(regular.contains("Женский")){
+		}else if(gender.contains("Женский")){
 			GolosId=new int[]{R.raw.gps_vkl2,R.raw.gps_otkl2};
 		}
 		

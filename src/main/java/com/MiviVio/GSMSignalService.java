@@ -98,11 +98,11 @@ public class GSMSignalService extends Service implements SharedPreferences.OnSha
 			// built-in clip.
 			boolean on_gsmK = prefs.getBoolean("on_gsmK", false);
 			boolean off_gsmK = prefs.getBoolean("off_gsmK", false);
-			String regular = prefs.getString("golos", "Мужской");
+			String gender = prefs.getString("golos", "Мужской");
 
-			if (regular.contains("Мужской")) {
+			if (gender.contains("Мужской")) {
 				GolosId = new int[] { R.raw.net_svjazi, R.raw.svjaz_vostanovlena };
-			} else if (regular.contains("Женский")) {
+			} else if (gender.contains("Женский")) {
 				GolosId = new int[] { R.raw.net_svjazi2, R.raw.svjaz_vostanovlena2 };
 			}
 

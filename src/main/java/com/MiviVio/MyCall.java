@@ -53,9 +53,9 @@ public class MyCall extends BroadcastReceiver implements SharedPreferences.OnSha
 				setArm.cancelArm();
 				return;
 			}
-			String regular = preferences.getString("golos", "Мужской");
+			String gender = preferences.getString("golos", "Мужской");
 			SoondsPlayer.notificationPlayed = false;
-			new SoondsPlayer(context).startPlay(GolosId[regular.contains("Женский") ? 1 : 0], null);
+			new SoondsPlayer(context).startPlay(GolosId[gender.contains("Женский") ? 1 : 0], null);
 		}
 		setArm.setArm(preferences.getInt(keyTime, 5) * 60 * 1000L);
 	}

@@ -203,8 +203,8 @@ public class MyService  extends Service implements SharedPreferences.OnSharedPre
 			public void getMemory(){
 				// "memory" is a percentage of total space, default 10. With a total of 64000 and
 				// 10, the warning fires at 6400 free or less.
-				int timeRepeat=preferences.getInt("memory", 10);
-				 Log.d("test6", "Уведомления memory "+timeRepeat );
+				int prochent=preferences.getInt("memory", 10);
+				 Log.d("test6", "Уведомления memory "+prochent );
 				
 				 String gender=preferences.getString("golos", "Мужской");
 					// If "golos" contains neither word, GolosId is left as it was.
@@ -219,8 +219,8 @@ public class MyService  extends Service implements SharedPreferences.OnSharedPre
 			float Memory=myMemory.MemoryVn("/data");
 			float MemorySDvsez=myMemory.memoryVsego(Environment.getExternalStorageDirectory().getPath());
 			float Memoryvsez=myMemory.memoryVsego("/data");
-			float memorySDProchent=timeRepeat*MemorySDvsez/100;
-			float memoryProchent=timeRepeat*Memoryvsez/100;
+			float memorySDProchent=prochent*MemorySDvsez/100;
+			float memoryProchent=prochent*Memoryvsez/100;
 
 			// The single & evaluates every operand, so sdDospnost runs on every tick. The SD
 			// warning needs low space, a set flag and mounted storage.

@@ -53,11 +53,11 @@ public class OnServiceStart extends Service {
 	  
 	    	 Log.d("testARMStartService", "Проверка серсиса");
 	    	Context context=getApplicationContext();
-	      	   // cout is always false, so MyService is always started. startService on a running
-	      	   // service only delivers another onStartCommand.
-	      	   boolean cout= false;
+	      	   // serviceRunning is always false, so MyService is always started. startService on a
+	      	   // running service only delivers another onStartCommand.
+	      	   boolean serviceRunning= false;
 	   	  
-	      	   if (cout){ Log.d("testARMStartService", "сервис запущен");
+	      	   if (serviceRunning){ Log.d("testARMStartService", "сервис запущен");
 	      		
 	      	   }else{
 	      		   Log.d("testARMStartService", "сервис не запущен");

@@ -54,17 +54,17 @@ public class SMSReceiver extends BroadcastReceiver{
 		if(reedLocker) reedLocker=getLoker(context);
 		else reedLocker=true;
 	   
-			AudioManager am1 = (AudioManager) context.getSystemService(context.AUDIO_SERVICE);
+			AudioManager audioManager = (AudioManager) context.getSystemService(context.AUDIO_SERVICE);
 			// Stays true unless headset-only reading is on and neither a wired headset nor
 			// Bluetooth A2DP is active.
-			boolean currentRingMode = true;
-			if(!reedSMS_headset) currentRingMode=true;
-			else if(am1.isWiredHeadsetOn() || am1.isBluetoothA2dpOn()){
-				currentRingMode = true;
-			}else currentRingMode = false;
+			boolean reedHeadset = true;
+			if(!reedSMS_headset) reedHeadset=true;
+			else if(audioManager.isWiredHeadsetOn() || audioManager.isBluetoothA2dpOn()){
+				reedHeadset = true;
+			}else reedHeadset = false;
 				
 		
-	       if(reedSMS && MessengerReed.status==3 && currentRingMode && reedLocker){
+	       if(reedSMS && MessengerReed.status==3 && reedHeadset && reedLocker){
 	    	   reedSMS( context, intent);
 	       }
 	       
