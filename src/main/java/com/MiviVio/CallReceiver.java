@@ -29,7 +29,7 @@ public class CallReceiver extends BroadcastReceiver {
 	 * Loaded from SavePropetris on every broadcast. The stored value, not this field, carries the
 	 * in-call state from one broadcast to the next.
 	 */
-	static boolean onCall = false;;
+	static boolean onCall = false;
 	int[] GolosId;
 	
 	@Override

@@ -52,7 +52,7 @@ public class GPSState extends BroadcastReceiver {
 	 * commit() writes synchronously, so the next broadcast reads the new value.
 	 */
 	public void saveTextL(boolean status,Context context){
-		SharedPreferences preferences=context.getSharedPreferences("mysettings",0);
+		SharedPreferences preferences=context.getSharedPreferences("mysettings",Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor=preferences.edit();
 		prefEditor.putBoolean("gpson", status);
 		prefEditor.commit();

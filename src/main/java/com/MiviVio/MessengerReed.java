@@ -102,7 +102,7 @@ public class MessengerReed extends Activity implements TextToSpeech.OnInitListen
 		Log.e("TTSTest", " onInit!");
 
 		// UtteranceProgressListener requires API 15; older devices use the completed listener.
-		if (Build.VERSION.SDK_INT >= 15) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			mTTS.setOnUtteranceProgressListener(new UtteranceProgressListener() {
 
 				@Override

@@ -47,7 +47,7 @@ public class OnServiceStart extends Service {
 	  public int onStartCommand(Intent intent, int flags, int startId) {
 		
 	    	// Schedules the restart alarm only on API 14 and later.
-	    	if (Build.VERSION.SDK_INT >= 14) {
+	    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 	    		serviceRunIceScrinSand(intent);
 	    	}
 	  
@@ -75,7 +75,7 @@ public class OnServiceStart extends Service {
 	    	  
 	    }
 	
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	private void serviceRunIceScrinSand(Intent intent){
 		// Any exception here is swallowed, and the start command goes on.
 		try{

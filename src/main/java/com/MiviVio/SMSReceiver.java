@@ -54,7 +54,7 @@ public class SMSReceiver extends BroadcastReceiver{
 		if(reedLocker) reedLocker=getLoker(context);
 		else reedLocker=true;
 	   
-			AudioManager audioManager = (AudioManager) context.getSystemService(context.AUDIO_SERVICE);
+			AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 			// Stays true unless headset-only reading is on and neither a wired headset nor
 			// Bluetooth A2DP is active.
 			boolean reedHeadset = true;
@@ -64,7 +64,7 @@ public class SMSReceiver extends BroadcastReceiver{
 			}else reedHeadset = false;
 				
 		
-	       if(reedSMS && MessengerReed.status==3 && reedHeadset && reedLocker){
+	       if(reedSMS && MessengerReed.status==MessengerReed.others && reedHeadset && reedLocker){
 	    	   reedSMS( context, intent);
 	       }
 	       
