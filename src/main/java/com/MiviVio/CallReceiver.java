@@ -135,10 +135,8 @@ public class CallReceiver extends BroadcastReceiver {
 	 * Reads a sound URI from "myPrefs". A missing key is parsed from the literal text "null".
 	 */
 	public Uri getURISoond(String key, Context context){
-		SharedPreferences preferences = context.getSharedPreferences("myPrefs", (Context.MODE_PRIVATE));
-		String savedText = preferences.getString(key, "null");
-		Uri myUri=Uri.parse(savedText);
-		return myUri;
+		SharedPreferences preferences = context.getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
+		return Uri.parse(preferences.getString(key, "null"));
 	}
 	
 	/**

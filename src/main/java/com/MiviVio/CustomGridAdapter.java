@@ -44,9 +44,9 @@ public class CustomGridAdapter extends BaseAdapter {
 				view = layoutInflater.inflate(R.layout.item, null);
 		}
 				// A reused cell gets the texts of its new position too.
-				final TextView tv = (TextView) view.findViewById(R.id.item_text_view);
+				final TextView tv = view.findViewById(R.id.item_text_view);
 				tv.setText(text[position]);
-				final TextView tx2 = (TextView) view.findViewById(R.id.item_text2_view);
+				final TextView tx2 = view.findViewById(R.id.item_text2_view);
 				tx2.setText(text2[position]);
 		return view;
 	}

@@ -59,9 +59,8 @@ public class GPSState extends BroadcastReceiver {
 	}
 	
 	boolean loadTextL(Context context){
-		SharedPreferences preferences = context.getSharedPreferences("mysettings", (Context.MODE_PRIVATE));
-		boolean savedText = preferences.getBoolean("gpson", false);
-		return savedText;
+		SharedPreferences preferences = context.getSharedPreferences("mysettings", Context.MODE_PRIVATE);
+		return preferences.getBoolean("gpson", false);
 	}
 
 }

@@ -148,10 +148,8 @@ public class GSMSignalService extends Service implements SharedPreferences.OnSha
 		 * Same lookup as in CallReceiver. A missing key is parsed from the literal text "null".
 		 */
 		public Uri getURISoond(String key) {
-			SharedPreferences preferences = getSharedPreferences("myPrefs", (MODE_PRIVATE));
-			String savedText = preferences.getString(key, "null");
-			Uri myUri = Uri.parse(savedText);
-			return myUri;
+			SharedPreferences preferences = getSharedPreferences("myPrefs", MODE_PRIVATE);
+			return Uri.parse(preferences.getString(key, "null"));
 		}
 	}
 }

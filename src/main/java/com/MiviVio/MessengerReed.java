@@ -65,9 +65,9 @@ public class MessengerReed extends Activity implements TextToSpeech.OnInitListen
 
 		setContentView(R.layout.reed_messenger);
 
-		TextView number = (TextView) findViewById(R.id.textViewNumber);
-		TextView textSms = (TextView) findViewById(R.id.textViewSMS);
-		LinearLayout layout = (LinearLayout) findViewById(R.id.mainLayout);
+		TextView number = findViewById(R.id.textViewNumber);
+		TextView textSms = findViewById(R.id.textViewSMS);
+		LinearLayout layout = findViewById(R.id.mainLayout);
 
 		PackageManager packManager = getPackageManager();
 		List<ResolveInfo> intActivities = packManager.queryIntentActivities(

@@ -91,7 +91,7 @@ public class SMSReceiver extends BroadcastReceiver{
 			for (int i = 0; i < smsmsg.length; i++) {
 				smsmsg[i] = SmsMessage.createFromPdu((byte[]) smsextras[i]);			
 				list_number.add(smsmsg[i].getOriginatingAddress());
-				list_messages.add(smsmsg[i].getMessageBody().toString());
+				list_messages.add(smsmsg[i].getMessageBody());
 				
 			
 			}
@@ -124,8 +124,7 @@ public class SMSReceiver extends BroadcastReceiver{
 	private boolean getLoker(Context context){
 		//Включен экран блокировки (true) или выключен (false).
 		KeyguardManager myKM = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-		boolean isPhoneLocked = myKM.inKeyguardRestrictedInputMode();
-		return isPhoneLocked;
+		return myKM.inKeyguardRestrictedInputMode();
 	}
 	
 

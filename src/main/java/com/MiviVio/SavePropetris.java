@@ -26,11 +26,9 @@ public class SavePropetris extends Activity {
   	  
   	}
   	long loadTextL() {
-  		long savedText=101;
   		SharedPreferences preferences = context.getSharedPreferences("mysettings", MODE_PRIVATE);
   		// Returns 101 when "timeStart" was never saved.
-  		savedText= preferences.getLong("timeStart", 101);
-  	    return savedText;
+  		return preferences.getLong("timeStart", 101);
   	}
     public void saveBoolenValue(String key, boolean status) {
      	SharedPreferences preferences =context.getSharedPreferences("mysettings",MODE_PRIVATE );
@@ -43,8 +41,7 @@ public class SavePropetris extends Activity {
    	boolean loadBoolenValue(String key) {
    		SharedPreferences preferences = context.getSharedPreferences("mysettings", MODE_PRIVATE);
    		// Missing keys read as false.
-   		boolean savedText = preferences.getBoolean(key, false);
-   	    return savedText;
+   		return preferences.getBoolean(key, false);
    	}
    	
    	public void saveInt(String key,int status) {
@@ -58,10 +55,8 @@ public class SavePropetris extends Activity {
    	
    	
    	int loadInt(String key) {
-   		int savedText;
    		SharedPreferences preferences = context.getSharedPreferences("mysettings", MODE_PRIVATE);
    	    // Missing keys read as 0.
-   	    savedText= preferences.getInt(key, 0);
-   	    return savedText;
+   	    return preferences.getInt(key, 0);
    	}
 }
